@@ -30,8 +30,11 @@ public class Preferences
             return user;
         }
         ModulePreferencesList list = user.getUserModulePreferencesList();
-        if (list.m_savedModulePreferences == null || names.length == next + 1) {
-            return list.m_savedModulePreferences == null ? null : list;
+        if (list.m_savedModulePreferences == null) {
+            return null;
+        }
+        if (names.length == next + 1) {
+            return list;
         }
         ModulePreferences modulePreferences = (ModulePreferences) list.m_savedModulePreferences.get(names[next + 1]);
         if (modulePreferences == null || names.length == next + 2) {
