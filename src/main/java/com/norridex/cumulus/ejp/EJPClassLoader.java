@@ -3,6 +3,7 @@ package com.norridex.cumulus.ejp;
 import com.norridex.common.utils.log.Logging;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.JarURLConnection;
 import java.net.MalformedURLException;
@@ -38,8 +39,9 @@ public class EJPClassLoader extends URLClassLoader
      * Create a class loader for the given EJP URL.
      * @param ejpURL the URL to the top level of the EJP. Either a JAR URL or a file URL pointing to a folder
      * @param parent the parent class loader
+     * @throws IOException if the EJP's manifest can't be read
      */
-    public EJPClassLoader(URL ejpURL, ClassLoader parent) throws MalformedURLException
+    public EJPClassLoader(URL ejpURL, ClassLoader parent) throws IOException
     {
         // Starts with no URLs. The classes location is added only once the manifest has been read.
         super(new URL[0], parent);
@@ -53,7 +55,9 @@ public class EJPClassLoader extends URLClassLoader
             // file.
             if (ejpURL.toString().endsWith("/")) {	// folder
                 URL manifestURL = new URL(ejpURL, "META-INF/MANIFEST.MF");
-                manifest = new Manifest(manifestURL.openStream());
+                try (InputStream in = manifestURL.openStream()) {
+                    manifest = new Manifest(in);
+                }
                 classesURL = new URL(ejpURL, "classes/");
             } else {								// jar
                 // Builds a "jar:<ejpURL>!/" URL so that JarURLConnection can read the jar's
@@ -65,7 +69,7 @@ public class EJPClassLoader extends URLClassLoader
                 // path entry.
                 classesURL = ejpURL;
             }
-            Attributes attr = manifest.getMainAttributes();
+            Attributes attr = manifest != null ? manifest.getMainAttributes() : null;
 
             // Without main attributes nothing is added to the class path, so every lookup goes to
             // the parent.
@@ -80,11 +84,12 @@ public class EJPClassLoader extends URLClassLoader
                 addURL(classesURL);
             }
         } catch (MalformedURLException e) {
-            // URL and I/O failures are only printed. The loader still exists, with an empty class
-            // path and no main class, so createMainClass returns null.
+            // URL failures are only printed. The loader still exists, with an empty class path and
+            // no main class, so createMainClass returns null.
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            // An unreadable manifest fails the load.
+            throw e;
         }
         return;
     }

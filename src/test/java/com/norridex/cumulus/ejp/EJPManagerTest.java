@@ -77,6 +77,7 @@ public class EJPManagerTest
         File helperClasses = g_folder.newFolder();
         compile(helperClasses, "helper.Helper", "package helper; public class Helper { public static String answer(String m) { return \"helper got \" + m; } }", "");
         jar(helperClasses, new File(g_ejpDir, "sub/lib/helper.jar"));
+        jar(helperClasses, new File(g_ejpDir, "plain.ejp"));
         File cEJP = new File(g_ejpDir, "sub/c.ejp");
         compile(new File(cEJP, "classes"), "c.C", EJP_SOURCE.formatted("c", "C", "helper.Helper.answer(m)", ""), classPath + File.pathSeparator + helperClasses);
         manifest(cEJP, "c.C");
@@ -96,8 +97,18 @@ public class EJPManagerTest
             assertTrue(g_output, g_output.contains("init " + id + " true"));
         }
         String log = log();
-        assertTrue(log, log.contains("Error loading " + new File(g_ejpDir, "bad.ejp")));
+        assertTrue(log, log.contains("Error loading " + new File(g_ejpDir, "bad.ejp") + "\njava.io.FileNotFoundException"));
+        assertTrue(log, log.contains("Error loading " + new File(g_ejpDir, "plain.ejp") + "\njava.lang.ClassNotFoundException: No Main-Class"));
         assertTrue(log, log.contains("Error initializing EJP"));
+    }
+
+    @Test
+    public void loaderClosesTheManifest() throws IOException
+    {
+        File fds = new File("/proc/self/fd");
+        int before = fds.list().length;
+        new EJPClassLoader(new File(g_ejpDir, "a.ejp").toURI().toURL(), null).close();
+        assertEquals(before, fds.list().length);
     }
 
     @Test
