@@ -12,18 +12,14 @@ import java.net.URLClassLoader;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 public class EJPClassLoader extends URLClassLoader
 {
-    static Class ejpManagerClass;
-
     /**
      * Logs under the EJPManager class's category, so loader messages appear with the manager's.
-     * The field caches the class after the first lookup.
      */
-    private static Logger g_logger = Logging.getLogger(ejpManagerClass == null ? (ejpManagerClass = classForName("com.norridex.cumulus.ejp.EJPManager")) : ejpManagerClass);
+    private static Logger g_logger = Logging.getLogger(EJPManager.class);
 
     ////////////////////////////////////////////////////////////////////////////
     // Data members
@@ -91,7 +87,6 @@ public class EJPClassLoader extends URLClassLoader
             // An unreadable manifest fails the load.
             throw e;
         }
-        return;
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -117,22 +112,4 @@ public class EJPClassLoader extends URLClassLoader
         }
         return ejpClass;
     }
-
-    ////////////////////////////////////////////////////////////////////////////
-    // Helpers
-
-
-    /**
-     * Resolves a class by name, failing with NoClassDefFoundError if it is missing.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so this can run inside static field
-            // initializers.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

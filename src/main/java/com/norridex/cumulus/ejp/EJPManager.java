@@ -17,7 +17,6 @@ import java.util.Iterator;
 
 import javax.swing.UIManager;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 public class EJPManager
@@ -80,7 +79,7 @@ public class EJPManager
             // On a read error the original reader is returned, possibly already partly consumed.
             return in;
         }
-    };
+    }
 
     ////////////////////////////////////////////////////////////////////////////
     // Global static data
@@ -100,11 +99,9 @@ public class EJPManager
 
 	private static EJPManager g_ejpManager;
 
-    static Class ejpManagerClass;
-
     static {
         Logging.setConfigFilter(new ConfigurationFilter());
-        g_logger = Logging.getLogger(ejpManagerClass == null ? (ejpManagerClass = classForName("com.norridex.cumulus.ejp.EJPManager")) : ejpManagerClass);
+        g_logger = Logging.getLogger(EJPManager.class);
         // Created eagerly at class load, so getInstance never returns null.
         g_ejpManager = new EJPManager();
     }
@@ -406,16 +403,5 @@ public class EJPManager
     public static String callEJP(String ejpIDorName, String message) throws Throwable
     {
 		return getInstance().call(ejpIDorName, message);
-    }
-
-    /**
-     * Resolves a class by name, failing with NoClassDefFoundError if it is missing.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
