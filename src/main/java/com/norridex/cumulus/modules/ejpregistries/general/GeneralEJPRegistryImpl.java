@@ -4,7 +4,6 @@ import com.norridex.common.utils.generic.CumulusUtils;
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.Pack;
 import com.norridex.cumulus.modules.ejpregistries.BaseRegistry;
-import com.norridex.cumulus.prefs.BaseManager;
 import com.norridex.cumulus.prefs.ModulePreferences;
 import com.norridex.cumulus.prefs.ModulePreferencesList;
 import com.norridex.cumulus.prefs.PackListener;
@@ -40,11 +39,9 @@ public final class GeneralEJPRegistryImpl extends BaseRegistry implements Genera
         // get a fresh one.
         if (obj == null) {
             // return an empty pack
-            Pack p = Pack.newRecordPack();
-            return p;
+            return Pack.newRecordPack();
         } else if (obj instanceof JPack) {
-            JPack jPack = (JPack) obj;
-            return new Pack(jPack.getData());
+            return new Pack(((JPack) obj).getData());
         } else if (obj instanceof Pack) {
             return (Pack) obj;
         } else {
@@ -59,8 +56,7 @@ public final class GeneralEJPRegistryImpl extends BaseRegistry implements Genera
         Object obj = preferences.getPreferences(path);
         if (obj == null) {
             // return an empty pack
-            JPack p = JPack.newRecordPack();
-            return p;
+            return JPack.newRecordPack();
         } else if (obj instanceof JPack) {
             return (JPack) obj;
         } else if (obj instanceof Pack) {
@@ -108,9 +104,9 @@ public final class GeneralEJPRegistryImpl extends BaseRegistry implements Genera
         // A newly created entry is only kept by saving the list that holds it; an existing entry
         // is saved on its own.
         if (saveParent) {
-            ((BaseManager) userModulePreferencesList).save();
+            userModulePreferencesList.save();
         } else {
-            ((BaseManager) userModulePreferences).save();
+            userModulePreferences.save();
         }
     }
 
@@ -118,7 +114,7 @@ public final class GeneralEJPRegistryImpl extends BaseRegistry implements Genera
         // Same builder as the per-user getters, but with the first flag false.
         String path = CumulusUtils.createPreferencesPathForModule(false, cumulusSession, ejpID, true);
         Preferences preferences = cumulusSession.getPreferences();
-        Object obj = preferences.getPreferences(path.toString());
+        Object obj = preferences.getPreferences(path);
         if (obj == null) {
             // return an empty pack
             return JPack.newRecordPack();
@@ -161,9 +157,9 @@ public final class GeneralEJPRegistryImpl extends BaseRegistry implements Genera
         // A newly created entry is only kept by saving the list that holds it; an existing entry
         // is saved on its own.
         if (saveParent) {
-            ((BaseManager) modulePreferencesList).save();
+            modulePreferencesList.save();
         } else {
-            ((BaseManager) modulePreferences).save();
+            modulePreferences.save();
         }
     }
 
@@ -198,8 +194,8 @@ public final class GeneralEJPRegistryImpl extends BaseRegistry implements Genera
     }
 
     /**
-     * Static fields initialise in textual order, so this is still null while the constructor at
-     * line 20 runs; the constructor must not use it.
+     * Static fields initialise in textual order, so this is still null while the constructor
+     * runs; the constructor must not use it.
      */
     private static final PackListener listener = new EmptyPackListener();
 }
