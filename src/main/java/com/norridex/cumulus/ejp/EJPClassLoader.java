@@ -83,9 +83,6 @@ public class EJPClassLoader extends URLClassLoader
             // URL failures are only printed. The loader still exists, with an empty class path and
             // no main class, so createMainClass returns null.
             e.printStackTrace();
-        } catch (IOException e) {
-            // An unreadable manifest fails the load.
-            throw e;
         }
     }
 

@@ -379,8 +379,6 @@ public class EJPManager
             // With the property unset, new File(null) throws NullPointerException, which
             // propagates after the finally block.
             g_ejpManager.start(new File(sEJPDirectoryPath));
-        } catch (Throwable t) {
-            throw t;
         } finally {
             // Native code is signalled on success and on failure alike.
             EJPManagerInited.setInited();
